@@ -1,0 +1,34 @@
+package com.mivavex.nemesis.client;
+
+import com.mivavex.nemesis.client.ui.NemesisArmyScreen;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.minecraft.class_304;
+
+/**
+ * Client-only entry point; registers the key binding and the tick hook that opens the army screen.
+ */
+@Environment(EnvType.CLIENT)
+public class NemesisSystemClient implements ClientModInitializer {
+
+    // 72 is the GLFW key code for H
+    private static final class_304 KEY_OPEN_ARMY = KeyBindingHelper.registerKeyBinding(
+        new class_304("key.nemesis_system.open_army", 72, "category.nemesis_system")
+    );
+
+    @Override
+    public void onInitializeClient() {
+        // Open the army screen once for every press of the key.
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            // Drains every queued press this tick, so several presses between ticks each open a
+            // fresh screen instead of being lost.
+            while (KEY_OPEN_ARMY.method_1436()) {
+                client.method_1507(new NemesisArmyScreen());
+            }
+        });
+    }
+}
