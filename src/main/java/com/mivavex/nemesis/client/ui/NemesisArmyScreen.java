@@ -1,7 +1,7 @@
 package com.mivavex.nemesis.client.ui;
 
+import com.mivavex.nemesis.client.ClientArmyCache;
 import com.mivavex.nemesis.components.NemesisData;
-import com.mivavex.nemesis.register.NemesisSystemComponents;
 import com.mivavex.nemesis.trait.NemesisTrait;
 
 import io.wispforest.owo.ui.base.BaseUIModelScreen;
@@ -17,19 +17,17 @@ import io.wispforest.owo.ui.core.VerticalAlignment;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
-import net.minecraft.class_124;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
+import net.minecraft.ChatFormatting;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
-@Environment(EnvType.CLIENT)
+@OnlyIn(Dist.CLIENT)
 public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
 
     public NemesisArmyScreen() {
         // Layout is loaded from the nemesis_system:army_screen UI model asset.
-        super(FlowLayout.class, DataSource.asset(class_2960.method_60655("nemesis_system", "army_screen")));
+        super(FlowLayout.class, DataSource.asset(ResourceLocation.fromNamespaceAndPath("nemesis_system", "army_screen")));
     }
 
     @Override
@@ -39,20 +37,17 @@ public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
         // stays empty.
         if (list == null) return;
 
-        var player = class_310.method_1551().field_1724;
-        // No client player means no component to read, so the list is left blank.
-        if (player == null) return;
-
-        var component = NemesisSystemComponents.NEMESIS_ARMY.get(player);
+        // The client's army, as the last sync left it.
+        var members = ClientArmyCache.get();
 
         // An empty army gets one grey placeholder label and no cards.
-        if (component.getMembers().isEmpty()) {
-            list.child(Components.label(class_2561.method_43470("No Nemeses yet. Die more!").method_27692(class_124.field_1080)));
+        if (members.isEmpty()) {
+            list.child(Components.label(net.minecraft.network.chat.Component.literal("No Nemeses yet. Die more!").withStyle(ChatFormatting.GRAY)));
             return;
         }
 
-        // Copied into a list so sorting never reorders or touches the synced component's own map.
-        List<NemesisData> sortedList = new ArrayList<>(component.getMembers().values());
+        // Copied into a list so sorting never reorders or touches the synced cache's own map.
+        List<NemesisData> sortedList = new ArrayList<>(members.values());
         // Highest level first; equal levels keep the map's iteration order, which a HashMap does
         // not fix.
         sortedList.sort((a, b) -> Integer.compare(b.getLevel(), a.getLevel()));
@@ -78,13 +73,13 @@ public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
         var info = Containers.verticalFlow(Sizing.fill(70), Sizing.content());
         
         // Header
-        class_124 nameColor = nemesis.getStatus() == NemesisData.NemesisStatus.DEAD ? class_124.field_1055 : class_124.field_1065;
-        info.child(Components.label(class_2561.method_43470(nemesis.getName()).method_27692(nameColor)));
+        ChatFormatting nameColor = nemesis.getStatus() == NemesisData.NemesisStatus.DEAD ? ChatFormatting.STRIKETHROUGH : ChatFormatting.GOLD;
+        info.child(Components.label(net.minecraft.network.chat.Component.literal(nemesis.getName()).withStyle(nameColor)));
         
         // Stats 
-        info.child(Components.label(class_2561.method_43470(
+        info.child(Components.label(net.minecraft.network.chat.Component.literal(
             "Level " + nemesis.getLevel() + " | Kills: " + nemesis.getKilledPlayerCount() + " | Encounters: " + nemesis.getEncounterCount() + " | " + nemesis.getStatus().name()
-        ).method_27695(class_124.field_1063, class_124.field_1056)));
+        ).withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)));
 
         // Traits
         if (!nemesis.getTraits().isEmpty()) {
@@ -100,16 +95,16 @@ public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
             // If every id failed to resolve, the Abilities line is left out rather than shown
             // empty.
             if (!traitDescs.isEmpty()) {
-                var traitText = Components.label(class_2561.method_43470("Abilities: " + String.join(", ", traitDescs))
-                    .method_27692(class_124.field_1076));
+                var traitText = Components.label(net.minecraft.network.chat.Component.literal("Abilities: " + String.join(", ", traitDescs))
+                    .withStyle(ChatFormatting.LIGHT_PURPLE));
                 info.child(traitText);
             }
         }
 
         // Resistances
         if (!nemesis.getResistances().isEmpty()) {
-            var resistText = Components.label(class_2561.method_43470("Resists: " + String.join(", ", nemesis.getResistances()))
-                .method_27692(class_124.field_1075));
+            var resistText = Components.label(net.minecraft.network.chat.Component.literal("Resists: " + String.join(", ", nemesis.getResistances()))
+                .withStyle(ChatFormatting.AQUA));
             info.child(resistText);
         }
 
@@ -117,8 +112,8 @@ public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
 
         // Scars List
         if (!nemesis.getScars().isEmpty()) {
-            var scarsText = Components.label(class_2561.method_43470("Scars: " + String.join(", ", nemesis.getScars()))
-                .method_27692(class_124.field_1061));
+            var scarsText = Components.label(net.minecraft.network.chat.Component.literal("Scars: " + String.join(", ", nemesis.getScars()))
+                .withStyle(ChatFormatting.RED));
             scarsText.sizing(Sizing.fill(30), Sizing.content());
             card.child(scarsText);
         }

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's HolderLookup: only its Provider, the registry access handed to serializers.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Potion: a named potion kind.
+package net.minecraft.world.item.alchemy;
+
+public record Potion(String name) {}
