@@ -183,7 +183,7 @@ public class EncounterHandler {
             String scar = "the Undying";
             // A separate chain from classifyDamage. Some cases differ: lava or fireworks get no
             // burned or shattered scar and fall back to "the Undying".
-            if (msgId.contains("fire") || msgId.contains("burn")) scar = "the Burned";
+            if (msgId.contains("fire") || msgId.contains("burn") || msgId.contains("inFire") || msgId.contains("onFire")) scar = "the Burned";
             else if (msgId.contains("arrow") || msgId.contains("projectile")) scar = "the Eyeless";
             else if (msgId.contains("magic") || msgId.contains("potion")) scar = "the Blighted";
             else if (msgId.contains("explosion")) scar = "the Shattered";
