@@ -22,5 +22,4 @@ public final class EventResult {
     public boolean interruptsFurtherEvaluation() { return interrupts; }
     public Boolean value() { return value; }
     public boolean isFalse() { return Boolean.FALSE.equals(value); }
-    public boolean isTrue() { return Boolean.TRUE.equals(value); }
 }

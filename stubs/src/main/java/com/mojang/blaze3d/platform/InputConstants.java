@@ -12,8 +12,5 @@ public final class InputConstants {
         }
     }
 
-    public record Key(Type type, int value) {
-        public int getValue() { return value; }
-        public Type getType() { return type; }
-    }
+    public record Key(Type type, int value) {}
 }

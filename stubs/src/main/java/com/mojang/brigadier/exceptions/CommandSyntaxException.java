@@ -24,10 +24,6 @@ public class CommandSyntaxException extends Exception {
         return message.getString();
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     public CommandExceptionType getType() {
         return type;
     }

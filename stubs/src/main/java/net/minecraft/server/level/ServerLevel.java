@@ -53,12 +53,6 @@ public class ServerLevel extends Level {
     public Entity getEntity(UUID uuid) { return entities.get(uuid); }
     public Iterable<Entity> getAllEntities() { return new ArrayList<>(entities.values()); }
 
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);
-        return players;
-    }
-
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();

@@ -17,7 +17,6 @@ public class DamageSource {
     }
 
     public DamageType type() { return type; }
-    public String getMsgId() { return type.msgId(); }
     /** The entity the damage is credited to, or null. */
     public Entity getEntity() { return entity; }
 }

@@ -87,7 +87,6 @@ public abstract class Entity {
     public Component getCustomName() { return customName; }
     public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || this.vehicle != null) return false;
@@ -97,7 +96,6 @@ public abstract class Entity {
     }
 
     public Entity getVehicle() { return vehicle; }
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
@@ -125,7 +123,6 @@ public abstract class Entity {
     }
 
     public <T> void setData(AttachmentType<T> type, T data) { attachments.put(type, data); }
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     /** Copies the attachments the type keeps (all with keepEverything, else the copyOnDeath ones), through their NBT. */
     protected void copyAttachmentsFrom(Entity old, boolean keepEverything) {

@@ -11,7 +11,6 @@ public final class Items {
     public static final Item DIAMOND_SWORD = of("diamond_sword");
     public static final Item NETHERITE_HELMET = of("netherite_helmet");
     public static final Item NETHERITE_CHESTPLATE = of("netherite_chestplate");
-    public static final Item IRON_CHESTPLATE = of("iron_chestplate");
 
     private Items() {}
 

@@ -1,8 +1,4 @@
 // Stand-in for NeoForge's Dist: the physical side the game runs on.
 package net.neoforged.api.distmarker;
 
-public enum Dist {
-    CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() { return this == CLIENT; }
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -2,11 +2,9 @@
 package io.wispforest.owo.ui.core;
 
 public record Sizing(Method method, int value) {
-    public enum Method { FIXED, CONTENT, FILL }
+    public enum Method { CONTENT, FILL }
 
     public static Sizing fill(int percent) { return new Sizing(Method.FILL, percent); }
 
     public static Sizing content() { return new Sizing(Method.CONTENT, 0); }
-
-    public static Sizing fixed(int value) { return new Sizing(Method.FIXED, value); }
 }
