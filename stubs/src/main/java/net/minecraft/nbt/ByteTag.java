@@ -15,7 +15,6 @@ public final class ByteTag implements Tag {
     public byte getAsByte() { return value; }
 
     @Override public byte getId() { return TAG_BYTE; }
-    @Override public ByteTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(value); }
     @Override public String getAsString() { return toString(); }
     @Override public boolean equals(Object o) { return o instanceof ByteTag t && t.value == value; }

@@ -50,11 +50,6 @@ public final class CompoundTag implements Tag {
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        Tag tag = tags.get(key);
-        return tag != null && tag.getId() == type;
-    }
-
     /** The list under key, or a new empty list if absent, not a list, or of another (non-empty) element type. */
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == elementType)) return list;
@@ -67,17 +62,9 @@ public final class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     @Override public byte getId() { return TAG_COMPOUND; }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag result = new CompoundTag();
-        tags.forEach((k, v) -> result.tags.put(k, v.copy()));
-        return result;
-    }
 
     @Override
     public void write(DataOutput out) throws IOException {

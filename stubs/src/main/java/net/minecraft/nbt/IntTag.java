@@ -14,7 +14,6 @@ public final class IntTag implements Tag {
     public int getAsInt() { return value; }
 
     @Override public byte getId() { return TAG_INT; }
-    @Override public IntTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
     @Override public String getAsString() { return toString(); }
     @Override public boolean equals(Object o) { return o instanceof IntTag t && t.value == value; }

@@ -19,14 +19,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         list.add(index, tag);
     }
 
-    @Override
-    public Tag set(int index, Tag tag) {
-        checkType(tag, list.size() == 1 && index == 0);
-        return list.set(index, tag);
-    }
-
-    @Override public Tag remove(int index) { return list.remove(index); }
-
     private void checkType(Tag tag, boolean anyTypeAllowed) {
         if (tag == null) throw new IllegalArgumentException("Null tag in list");
         if (!anyTypeAllowed && tag.getId() != getElementType())
@@ -46,13 +38,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     public byte getElementType() { return list.isEmpty() ? TAG_END : list.get(0).getId(); }
 
     @Override public byte getId() { return TAG_LIST; }
-
-    @Override
-    public ListTag copy() {
-        ListTag result = new ListTag();
-        for (Tag t : list) result.list.add(t.copy());
-        return result;
-    }
 
     @Override
     public void write(DataOutput out) throws IOException {

@@ -13,7 +13,6 @@ public final class StringTag implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
     @Override public byte getId() { return TAG_STRING; }
-    @Override public StringTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public String getAsString() { return value; }
     @Override public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }

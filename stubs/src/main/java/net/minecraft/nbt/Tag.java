@@ -15,8 +15,6 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
     /** Writes the payload only (no type id, no name). */
     void write(DataOutput out) throws IOException;
 

@@ -6,7 +6,7 @@ import net.minecraft.network.chat.Component;
 import io.wispforest.owo.ui.core.Sizing;
 
 public class LabelComponent implements io.wispforest.owo.ui.core.Component {
-    private Component text;
+    private final Component text;
     private String id;
     private Sizing horizontalSizing = Sizing.content();
     private Sizing verticalSizing = Sizing.content();
@@ -16,11 +16,6 @@ public class LabelComponent implements io.wispforest.owo.ui.core.Component {
     }
 
     public Component text() { return text; }
-
-    public LabelComponent text(Component text) {
-        this.text = text;
-        return this;
-    }
 
     @Override
     public String id() { return id; }
