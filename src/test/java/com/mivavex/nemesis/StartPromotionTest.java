@@ -147,5 +147,14 @@ class StartPromotionTest {
         assertTrue(army.containsKey(second.getUUID()));
         assertTrue(army.containsKey(dead.getUuid()));
         assertTrue(army.values().stream().anyMatch(n -> n.getFirstName().equals("L2")));
+
+        // A repeat kill by the lowest living member adds no one, so no one is evicted.
+        Zombie again = zombie(304.5);
+        NemesisPlatform.storage().setLink(again, second.getUUID(), player.getUUID());
+        player = killUntilRemoved(player, again, false, 200);
+        army = TestHost.army(player);
+        assertEquals(11, army.size());
+        assertEquals(2, army.get(second.getUUID()).getLevel());
+        assertTrue(army.values().stream().anyMatch(n -> n.getFirstName().equals("L3")));
     }
 }

@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_2487;
-import net.minecraft.class_2499;
-import net.minecraft.class_3222;
-import net.minecraft.class_7225;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 import org.ladysnake.cca.api.v3.component.Component;
 import org.ladysnake.cca.api.v3.component.sync.AutoSyncedComponent;
@@ -18,9 +18,9 @@ import org.ladysnake.cca.api.v3.component.sync.AutoSyncedComponent;
  */
 public class NemesisArmyComponent implements Component, AutoSyncedComponent {
     private final Map<UUID, NemesisData> members = new HashMap<>();
-    private final class_1657 owner;
+    private final Player owner;
 
-    public NemesisArmyComponent(class_1657 owner) {
+    public NemesisArmyComponent(Player owner) {
         this.owner = owner;
     }
 
@@ -29,34 +29,34 @@ public class NemesisArmyComponent implements Component, AutoSyncedComponent {
     }
 
     @Override
-    public boolean shouldSyncWith(class_3222 player) {
+    public boolean shouldSyncWith(ServerPlayer player) {
         // Only the owning player receives this data, so other clients never see someone else's
         // army.
-        return this.owner != null && player.method_5667().equals(this.owner.method_5667());
+        return this.owner != null && player.getUUID().equals(this.owner.getUUID());
     }
 
     @Override
-    public void readFromNbt(class_2487 tag, class_7225.class_7874 registryLookup) {
+    public void readFromNbt(CompoundTag tag, HolderLookup.Provider registryLookup) {
         // Clears first so a load replaces the army fully; entries absent from the tag do not
         // survive.
         members.clear();
         // 10 is the NBT compound tag type
-        class_2499 list = tag.method_10554("members", 10);
+        ListTag list = tag.getList("members", 10);
         for (int i = 0; i < list.size(); i++) {
-            NemesisData data = NemesisData.fromNbt(list.method_10602(i));
+            NemesisData data = NemesisData.fromNbt(list.getCompound(i));
             // A repeated UUID in the list keeps the last entry read.
             members.put(data.getUuid(), data);
         }
     }
 
     @Override
-    public void writeToNbt(class_2487 tag, class_7225.class_7874 registryLookup) {
-        class_2499 list = new class_2499();
+    public void writeToNbt(CompoundTag tag, HolderLookup.Provider registryLookup) {
+        ListTag list = new ListTag();
         // Stored as a list, not keyed by UUID; reading rebuilds the map from each entry's own
         // UUID.
         for (NemesisData data : members.values()) {
             list.add(data.toNbt());
         }
-        tag.method_10566("members", list);
+        tag.put("members", list);
     }
 }

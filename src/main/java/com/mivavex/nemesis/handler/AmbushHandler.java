@@ -167,7 +167,7 @@ public class AmbushHandler {
         if (spawnPos == null) return null;
         
         // Create entity
-        var entityType = BuiltInRegistries.ENTITY_TYPE.get(data.getEntityTypeId());
+        var entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(data.getEntityTypeId()).orElse(null);
         if (entityType == null) return null;
         
         Entity entity = entityType.create(level);

@@ -109,9 +109,12 @@ public class PromotionHandler {
             if (data.getStatus() != NemesisData.NemesisStatus.DEAD) activeMembers.add(data);
         }
 
+        UUID linkedId = storage.linkNemesisId(mob);
+
         // At 10 or more living members the lowest level one is evicted, DEAD records excluded from
-        // the count but kept in the map.
-        if (activeMembers.size() >= 10) {
+        // the count but kept in the map; a kill by a living member adds no one and evicts no one.
+        if (activeMembers.size() >= 10 && !activeMembers.contains(linkedId != null && army.containsKey(linkedId)
+                ? army.get(linkedId) : army.get(mob.getUUID()))) {
             NemesisData lowest = activeMembers.stream()
                     .min((a, b) -> Integer.compare(a.getLevel(), b.getLevel()))
                     .orElse(null);
@@ -120,7 +123,6 @@ public class PromotionHandler {
 
         // Find an existing record for this mob: first via the platform link,
         // then by the mob's own UUID.
-        UUID linkedId = storage.linkNemesisId(mob);
         NemesisData data;
         // Level gain on each repeat kill is 1 plus the humiliation bonus, e.g. level 4 against a
         // level 30 diamond player goes to 8.

@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -28,6 +29,9 @@ public class Registry<T> {
 
     /** The value under this id, or null. */
     public T get(ResourceLocation id) { return byId.get(id); }
+
+    /** The value under this id, if one is registered. */
+    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
 
     /** The id of this value, or null when it is not registered. */
     public ResourceLocation getKey(T value) { return ids.get(value); }
