@@ -7,7 +7,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.minecraft.class_304;
+import net.minecraft.client.KeyMapping;
 
 /**
  * Client-only entry point; registers the key binding and the tick hook that opens the army screen.
@@ -16,8 +16,8 @@ import net.minecraft.class_304;
 public class NemesisSystemClient implements ClientModInitializer {
 
     // 72 is the GLFW key code for H
-    private static final class_304 KEY_OPEN_ARMY = KeyBindingHelper.registerKeyBinding(
-        new class_304("key.nemesis_system.open_army", 72, "category.nemesis_system")
+    private static final KeyMapping KEY_OPEN_ARMY = KeyBindingHelper.registerKeyBinding(
+        new KeyMapping("key.nemesis_system.open_army", 72, "category.nemesis_system")
     );
 
     @Override
@@ -26,8 +26,8 @@ public class NemesisSystemClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every queued press this tick, so several presses between ticks each open a
             // fresh screen instead of being lost.
-            while (KEY_OPEN_ARMY.method_1436()) {
-                client.method_1507(new NemesisArmyScreen());
+            while (KEY_OPEN_ARMY.consumeClick()) {
+                client.setScreen(new NemesisArmyScreen());
             }
         });
     }

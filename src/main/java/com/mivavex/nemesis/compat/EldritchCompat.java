@@ -6,8 +6,8 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.hyper_pigeon.eldritch_mobs.EldritchMobsMod;
 import net.hyper_pigeon.eldritch_mobs.component.interfaces.ModifierComponent;
 import net.hyper_pigeon.eldritch_mobs.rank.MobRank;
-import net.minecraft.class_1308;
-import net.minecraft.class_3213;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.world.entity.Mob;
 
 public final class EldritchCompat {
 
@@ -23,7 +23,7 @@ public final class EldritchCompat {
         return LOADED;
     }
 
-    public static boolean isRanked(class_1308 mob) {
+    public static boolean isRanked(Mob mob) {
         var modifier = EldritchMobsMod.ELDRITCH_MODIFIERS.get(mob);
         MobRank rank = modifier.getRank();
         // Both NONE and UNDECIDED count as unranked.
@@ -34,7 +34,7 @@ public final class EldritchCompat {
      * Level maps to rank: 10 and up ELDRITCH, 5 to 9 ULTRA, anything lower (including zero or
      * negative) ELITE.
      */
-    public static void applyRank(class_1308 mob, int level) {
+    public static void applyRank(Mob mob, int level) {
         ModifierComponent modifier = EldritchMobsMod.ELDRITCH_MODIFIERS.get(mob);
         MobRank rank;
         if (level >= 10) {
@@ -56,13 +56,13 @@ public final class EldritchCompat {
      * Any failure, including a missing bar, is swallowed so a compat problem never breaks the
      * caller.
      */
-    public static void hideBossBar(class_1308 mob) {
+    public static void hideBossBar(Mob mob) {
         try {
             var modifier = EldritchMobsMod.ELDRITCH_MODIFIERS.get(mob);
             var bossBar = modifier.getBossBar();
             if (bossBar != null) {
-                bossBar.method_14091(false);
-                bossBar.method_14094();
+                bossBar.setVisible(false);
+                bossBar.removeAllPlayers();
             }
         } catch (Throwable ignored) {
         }
@@ -72,7 +72,7 @@ public final class EldritchCompat {
      * Walks the whole class hierarchy, since a boss bar field may be declared on a superclass or
      * be private.
      */
-    public static void clearBossBar(class_1308 mob) {
+    public static void clearBossBar(Mob mob) {
         try {
             var modifier = EldritchMobsMod.ELDRITCH_MODIFIERS.get(mob);
             modifier.setRank(MobRank.NONE);
@@ -80,12 +80,12 @@ public final class EldritchCompat {
             Class<?> cls = modifier.getClass();
             while (cls != null) {
                 for (Field f : cls.getDeclaredFields()) {
-                    if (class_3213.class.isAssignableFrom(f.getType())) {
+                    if (ServerBossEvent.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
-                        class_3213 bar = (class_3213) f.get(modifier);
+                        ServerBossEvent bar = (ServerBossEvent) f.get(modifier);
                         if (bar != null) {
-                            bar.method_14091(false);
-                            bar.method_14094();
+                            bar.setVisible(false);
+                            bar.removeAllPlayers();
                         }
                     }
                 }

@@ -2,8 +2,8 @@ package com.mivavex.nemesis.components;
 
 import java.util.UUID;
 
-import net.minecraft.class_2487;
-import net.minecraft.class_7225;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 
 import org.ladysnake.cca.api.v3.component.Component;
 
@@ -34,17 +34,17 @@ public class NemesisLinkComponent implements Component {
     }
 
     @Override
-    public void readFromNbt(class_2487 tag, class_7225.class_7874 registryLookup) {
+    public void readFromNbt(CompoundTag tag, HolderLookup.Provider registryLookup) {
         // A missing key reads back as null, so an unlinked entity round-trips unchanged.
-        this.nemesisId = tag.method_25928("nemesis_id") ? tag.method_25926("nemesis_id") : null;
-        this.ownerUuid = tag.method_25928("owner_id") ? tag.method_25926("owner_id") : null;
+        this.nemesisId = tag.hasUUID("nemesis_id") ? tag.getUUID("nemesis_id") : null;
+        this.ownerUuid = tag.hasUUID("owner_id") ? tag.getUUID("owner_id") : null;
     }
 
     @Override
-    public void writeToNbt(class_2487 tag, class_7225.class_7874 registryLookup) {
+    public void writeToNbt(CompoundTag tag, HolderLookup.Provider registryLookup) {
         // Null ids are omitted from the tag rather than written, matching the read side's
         // absent-means-null rule.
-        if (nemesisId != null) tag.method_25927("nemesis_id", nemesisId);
-        if (ownerUuid != null) tag.method_25927("owner_id", ownerUuid);
+        if (nemesisId != null) tag.putUUID("nemesis_id", nemesisId);
+        if (ownerUuid != null) tag.putUUID("owner_id", ownerUuid);
     }
 }
