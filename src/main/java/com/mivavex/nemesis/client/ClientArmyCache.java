@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 public final class ClientArmyCache {
     private static final Map<UUID, NemesisData> ARMY = new HashMap<>();
@@ -15,13 +16,12 @@ public final class ClientArmyCache {
     private ClientArmyCache() {}
 
     /**
-     * Replaces the whole cache on each call, so members absent from the tag disappear. Type 10 is
-     * the compound tag id, and entries of another type are skipped. Duplicate uuids keep the last
-     * entry.
+     * Replaces the whole cache on each call, so members absent from the tag disappear. Entries that
+     * are not compound tags are skipped. Duplicate uuids keep the last entry.
      */
     public static void set(CompoundTag tag) {
         ARMY.clear();
-        ListTag list = tag.getList("members", 10);
+        ListTag list = tag.getList("members", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             NemesisData data = NemesisData.fromNbt(list.getCompound(i));
             ARMY.put(data.getUuid(), data);

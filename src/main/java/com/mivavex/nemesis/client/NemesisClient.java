@@ -16,9 +16,8 @@ public final class NemesisClient {
     private NemesisClient() {}
 
     public static void init() {
-        // 72 is GLFW_KEY_H
         keyOpenArmy = new KeyMapping("key.nemesis_system.open_army",
-                InputConstants.Type.KEYSYM, 72, "category.nemesis_system");
+                InputConstants.Type.KEYSYM, InputConstants.KEY_H, "category.nemesis_system");
         KeyMappingRegistry.register(keyOpenArmy);
 
         ClientTickEvent.CLIENT_POST.register(client -> {

@@ -1,6 +1,7 @@
 package com.mivavex.nemesis.client;
 
 import com.mivavex.nemesis.client.ui.NemesisArmyScreen;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -15,9 +16,8 @@ import net.minecraft.client.KeyMapping;
 @Environment(EnvType.CLIENT)
 public class NemesisSystemClient implements ClientModInitializer {
 
-    // 72 is the GLFW key code for H
     private static final KeyMapping KEY_OPEN_ARMY = KeyBindingHelper.registerKeyBinding(
-        new KeyMapping("key.nemesis_system.open_army", 72, "category.nemesis_system")
+        new KeyMapping("key.nemesis_system.open_army", InputConstants.KEY_H, "category.nemesis_system")
     );
 
     @Override

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
@@ -40,8 +41,7 @@ public class NemesisArmyComponent implements Component, AutoSyncedComponent {
         // Clears first so a load replaces the army fully; entries absent from the tag do not
         // survive.
         members.clear();
-        // 10 is the NBT compound tag type
-        ListTag list = tag.getList("members", 10);
+        ListTag list = tag.getList("members", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             NemesisData data = NemesisData.fromNbt(list.getCompound(i));
             // A repeated UUID in the list keeps the last entry read.

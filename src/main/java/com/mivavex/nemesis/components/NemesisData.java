@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -180,13 +181,13 @@ public class NemesisData {
                 nbt.getInt("level")
         );
         data.titleFixed = nbt.getBoolean("title_fixed");
-        // Type 8 is the NBT string tag id; list entries of any other type are skipped, so a
-        // wrongly typed list loads as empty.
-        var traitsNbt = nbt.getList("traits", 8);
+        // List entries of any type but string are skipped, so a wrongly typed list loads as
+        // empty.
+        var traitsNbt = nbt.getList("traits", Tag.TAG_STRING);
         for (int i = 0; i < traitsNbt.size(); i++) data.traits.add(traitsNbt.getString(i));
-        var scarsNbt = nbt.getList("scars", 8);
+        var scarsNbt = nbt.getList("scars", Tag.TAG_STRING);
         for (int i = 0; i < scarsNbt.size(); i++) data.scars.add(scarsNbt.getString(i));
-        var resistancesNbt = nbt.getList("resistances", 8);
+        var resistancesNbt = nbt.getList("resistances", Tag.TAG_STRING);
         for (int i = 0; i < resistancesNbt.size(); i++) data.resistances.add(resistancesNbt.getString(i));
         data.killedPlayerCount = nbt.getInt("kills");
         data.encounterCount = nbt.contains("encounters") ? nbt.getInt("encounters") : 0;

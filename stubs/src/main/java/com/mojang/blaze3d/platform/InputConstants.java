@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
+    public static final int KEY_H = 72;
+
     private InputConstants() {}
 
     public enum Type {
