@@ -72,7 +72,7 @@ public class AmbushHandler {
                     // mob in the world, and spawnNemesis switches the chosen entry to ACTIVE so it
                     // cannot be picked twice.
                     boolean canAmbush = data.getStatus() == NemesisData.NemesisStatus.RETREATED ||
-                                        (data.getStatus() == NemesisData.NemesisStatus.CHEATED_DEATH);
+                                        data.getStatus() == NemesisData.NemesisStatus.CHEATED_DEATH;
                     if (canAmbush) {
                         allPotential.add(new AmbushCandidate(player, data));
                     }

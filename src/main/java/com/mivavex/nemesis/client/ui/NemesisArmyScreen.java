@@ -95,17 +95,15 @@ public class NemesisArmyScreen extends BaseUIModelScreen<FlowLayout> {
             // If every id failed to resolve, the Abilities line is left out rather than shown
             // empty.
             if (!traitDescs.isEmpty()) {
-                var traitText = Components.label(net.minecraft.network.chat.Component.literal("Abilities: " + String.join(", ", traitDescs))
-                    .withStyle(ChatFormatting.LIGHT_PURPLE));
-                info.child(traitText);
+                info.child(Components.label(net.minecraft.network.chat.Component.literal("Abilities: " + String.join(", ", traitDescs))
+                    .withStyle(ChatFormatting.LIGHT_PURPLE)));
             }
         }
 
         // Resistances
         if (!nemesis.getResistances().isEmpty()) {
-            var resistText = Components.label(net.minecraft.network.chat.Component.literal("Resists: " + String.join(", ", nemesis.getResistances()))
-                .withStyle(ChatFormatting.AQUA));
-            info.child(resistText);
+            info.child(Components.label(net.minecraft.network.chat.Component.literal("Resists: " + String.join(", ", nemesis.getResistances()))
+                .withStyle(ChatFormatting.AQUA)));
         }
 
         card.child(info);
